@@ -76,18 +76,25 @@ public abstract class AppTestBase {
         File file = new File(dir, name);
         Files.write(file.toPath(), new byte[size]);
         file.setLastModified(modifiedSeconds * 1000);
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Video.Media.DATA, file.getPath());
-        values.put(MediaStore.Video.Media.DISPLAY_NAME, name);
-        values.put(MediaStore.Video.Media.BUCKET_ID, String.valueOf(dir.getPath().hashCode()));
-        values.put(MediaStore.Video.Media.BUCKET_DISPLAY_NAME, folder);
-        values.put(MediaStore.Video.Media.DURATION, durationMs);
-        values.put(MediaStore.Video.Media.DATE_TAKEN, modifiedSeconds * 1000);
-        values.put(MediaStore.Video.Media.SIZE, size);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        addRow(file, durationMs);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(file.getPath())),
                 new ShadowMediaPlayer.MediaInfo(durationMs, 0));
         return file;
+    }
+
+    /**
+     * The media-store row of file: its folder is the bucket, its modification time the date.
+     */
+    protected static void addRow(File file, Integer durationMs) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Video.Media.DATA, file.getPath());
+        values.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
+        values.put(MediaStore.Video.Media.BUCKET_ID, String.valueOf(file.getParent().hashCode()));
+        values.put(MediaStore.Video.Media.BUCKET_DISPLAY_NAME, file.getParentFile().getName());
+        values.put(MediaStore.Video.Media.DURATION, durationMs);
+        values.put(MediaStore.Video.Media.DATE_TAKEN, file.lastModified());
+        values.put(MediaStore.Video.Media.SIZE, file.length());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     /**
