@@ -31,10 +31,11 @@ public class VideoListsTest extends AppTestBase {
 
     @Before
     public void addVideos() throws Exception {
-        // Names, sizes and dates each give another order.
-        addVideo("Movies", "alpha.mp4", 3000, 2000, 65000);
-        addVideo("Movies", "beta.mp4", 1000, 3000, 30000);
-        gamma = addVideo("Camera", "gamma.mp4", 2000, 1000, 90000);
+        // Names, sizes and dates each give another order; the dates are on 2020/09/13.
+        long noon = 1599998000;
+        addVideo("Movies", "alpha.mp4", 3000, noon + 2000, 65000);
+        addVideo("Movies", "beta.mp4", 1000, noon + 3000, 30000);
+        gamma = addVideo("Camera", "gamma.mp4", 2000, noon + 1000, 90000);
     }
 
     private static List<String> names(List<VideoDetails> videos) {
@@ -65,7 +66,7 @@ public class VideoListsTest extends AppTestBase {
         GridView grid = main.findViewById(R.id.grid_view);
         assertEquals(List.of("gamma.mp4", "beta.mp4", "alpha.mp4"), rowTexts(grid, R.id.album_name));
         assertEquals(List.of("01:30", "00:30", "01:05"), rowTexts(grid, R.id.video_duration_txt));
-        assertEquals("1970/01/01", rowTexts(grid, R.id.album_count).get(0));
+        assertEquals("2020/09/13", rowTexts(grid, R.id.album_count).get(0));
 
         EditText search = main.findViewById(R.id.et_search);
         search.setText("ALP");
