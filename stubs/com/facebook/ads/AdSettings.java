@@ -4,13 +4,12 @@
  */
 package com.facebook.ads;
 
-import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * With no real ads there is nothing to mark as a test device.
+ */
 public class AdSettings {
-    static final List<String> testDevices = new ArrayList<>();
-
     public static void addTestDevices(List<String> devices) {
-        testDevices.addAll(devices);
     }
 }

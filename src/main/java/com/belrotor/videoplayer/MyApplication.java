@@ -13,7 +13,7 @@ public class MyApplication extends Application {
     public static volatile Context applicationContext;
     public static volatile Handler applicationHandler;
     public static Point displaySize = new Point();
-    public static float density = 1;
+    private static float density = 1;
 
     @Override
     public void onCreate() {

@@ -11,12 +11,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Loads MediaStore video thumbnails off the UI thread. A recycled row shows only the thumbnail of
+ * Loads MediaStore video thumbnails on two worker threads shared by every list. A recycled row shows only the thumbnail of
  * the id it was last asked for.
  */
 public class VideoThumbleLoader {
     private final Context context;
-    private final ExecutorService executorService = Executors.newFixedThreadPool(2);
+    private static final ExecutorService executorService = Executors.newFixedThreadPool(2);
 
     public VideoThumbleLoader(Context context) {
         this.context = context;
