@@ -1,6 +1,8 @@
 package com.belrotor.videoplayer;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.belrotor.videoplayer.Activity.MainActivity;
 import com.belrotor.videoplayer.Activity.Splash_Screen;
@@ -10,9 +12,14 @@ import com.belrotor.videoplayer.Utils.Preferenc;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +33,8 @@ public class StartTest extends AppTestBase {
         Intent next = nextStarted(splash);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = controller.get();
         Preferenc preferenc = new Preferenc(main);
         assertEquals(Constant.sort_by_name, preferenc.getString(Constant.sort_type));
         assertEquals(Constant.Video_Repeat_Once, preferenc.getString(Constant.Video_Replay_Setting));
@@ -34,6 +42,29 @@ public class StartTest extends AppTestBase {
         assertTrue(MainActivity.from_splash);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof VideoFragment);
         assertEquals(Constant.MY_PERMISSIONS_REQUEST_CODE, shadowOf(main).getLastRequestedPermission().requestCode);
+
+        // Recreated, as after a rotation, it still shows one fragment.
+        main = controller.recreate().get();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, main.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void deniedPermissionIsAskedAgainOnlyWhileTheUserCanBeAsked() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        int[] denied = {PackageManager.PERMISSION_DENIED};
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(storage[0], true);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(Constant.MY_PERMISSIONS_REQUEST_CODE, storage, denied);
+        assertNotSame(asked, shadowOf(main).getLastRequestedPermission());
+
+        // Denied with "don't ask again", or interrupted with empty results: nothing is asked.
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(storage[0], false);
+        asked = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(Constant.MY_PERMISSIONS_REQUEST_CODE, storage, denied);
+        main.onRequestPermissionsResult(Constant.MY_PERMISSIONS_REQUEST_CODE, new String[0], new int[0]);
+        assertSame(asked, shadowOf(main).getLastRequestedPermission());
     }
 
     @Test

@@ -73,9 +73,9 @@ public class MainActivity extends BaseActivity {
             case 101:
 
                 // Granted storage access lets the fragments that already exist reload their
-                // content. A denial asks again with the same code, so the prompt repeats until it
-                // is granted.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // content. A denial asks again with the same code, unless the user chose not to be
+                // asked again. An interrupted request brings empty arrays and asks nothing.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     {
 
                         if (VideoFragment.videoFragment != null) {
@@ -89,7 +89,8 @@ public class MainActivity extends BaseActivity {
 
                     }
 
-                } else {
+                } else if (grantResults.length > 0
+                        && shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                     requestPermissions(
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -381,9 +382,10 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Shows currentFragment in R.id.frame_layout, tagged with its toString(). The first call uses
-     * the transaction begun in onCreate, which is still empty, so the fragment is added. That
-     * committed transaction keeps its add operation and is no longer empty, so every later call
-     * begins a new transaction and replaces the shown fragment instead.
+     * the transaction begun in onCreate, which is still empty; it replaces whatever fragment the
+     * activity restored after being recreated. That committed transaction keeps its operation and
+     * is no longer empty, so every later call begins a new transaction to replace the shown
+     * fragment.
      */
     private void attachedFragment() {
 
@@ -391,7 +393,7 @@ public class MainActivity extends BaseActivity {
             if (currentFragment != null) {
 
                 if (fragmentTransaction.isEmpty()) {
-                    fragmentTransaction.add(R.id.frame_layout, currentFragment, "" + currentFragment.toString());
+                    fragmentTransaction.replace(R.id.frame_layout, currentFragment, "" + currentFragment.toString());
                     fragmentTransaction.commit();
                 } else {
                     fragmentTransaction = fragmentManager.beginTransaction();
@@ -452,7 +454,7 @@ public class MainActivity extends BaseActivity {
 
             } catch (Exception e) {
 
-                Log.e("Error", e.getMessage());
+                Log.e("Error", "" + e.getMessage());
                 e.printStackTrace();
                 // Toasts must be shown from the UI thread
                 runOnUiThread(new Runnable() {
