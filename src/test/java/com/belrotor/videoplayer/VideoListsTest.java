@@ -3,6 +3,7 @@ package com.belrotor.videoplayer;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Filterable;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -18,13 +19,18 @@ import com.belrotor.videoplayer.Utils.Preferenc;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class VideoListsTest extends AppTestBase {
     private File gamma;
@@ -52,6 +58,14 @@ public class VideoListsTest extends AppTestBase {
             texts.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(textId)).getText().toString());
         }
         return texts;
+    }
+
+    /**
+     * Only the filtering step of the grid's search, which Android runs off the UI thread.
+     */
+    private static void filterOffTheUiThread(GridView grid, String text) {
+        ReflectionHelpers.callInstanceMethod(((Filterable) grid.getAdapter()).getFilter(), "performFiltering",
+                ReflectionHelpers.ClassParameter.from(CharSequence.class, text));
     }
 
     private MainActivity startMain() throws Exception {
@@ -118,9 +132,51 @@ public class VideoListsTest extends AppTestBase {
         assertEquals("album", play.getStringExtra("intent_from"));
 
         clickMenuItem(videoList.findViewById(R.id.menu), R.id.size);
-        waitUntil(() -> names(VideoList.arrayVideoDetails).equals(List.of("beta.mp4", "alpha.mp4")));
-        clickMenuItem(videoList.findViewById(R.id.menu), R.id.ascending);
         waitUntil(() -> names(VideoList.arrayVideoDetails).equals(List.of("alpha.mp4", "beta.mp4")));
+        clickMenuItem(videoList.findViewById(R.id.menu), R.id.ascending);
+        waitUntil(() -> names(VideoList.arrayVideoDetails).equals(List.of("beta.mp4", "alpha.mp4")));
+
+        // Android filters on another thread (Robolectric on this one): only publishing may swap
+        // the shown list.
+        List<VideoDetails> shown = VideoList.arrayVideoDetails;
+        filterOffTheUiThread(grid, "alp");
+        assertSame(shown, VideoList.arrayVideoDetails);
+        ((EditText) videoList.findViewById(R.id.et_search)).setText("alp");
+        assertEquals(List.of("alpha.mp4"), names(VideoList.arrayVideoDetails));
+    }
+
+    @Test
+    public void foldersTabSearchesAndSortsByTheSizeOfItsVideos() throws Exception {
+        MainActivity main = startMain();
+        openMoviesFolder(main);
+        GridView grid = AlbumFragment.albumFragment.getView().findViewById(R.id.grid_view);
+        filterOffTheUiThread(grid, "CAM");
+        assertEquals(2, grid.getAdapter().getCount());
+        ((EditText) AlbumFragment.albumFragment.getView().findViewById(R.id.et_search)).setText("CAM");
+        assertEquals(List.of("Camera"), rowTexts(grid, R.id.album_name));
+
+        // Movies holds 4000 bytes of video, Camera 2000.
+        clickMenuItem(main.findViewById(R.id.menu), R.id.size);
+        clickMenuItem(main.findViewById(R.id.menu), R.id.ascending);
+        waitUntil(() -> rowTexts(grid, R.id.album_name).equals(List.of("Camera", "Movies")));
+    }
+
+    @Test
+    public void folderRowsAndPlayerShowTheHoursOfLongVideos() throws Exception {
+        File longVideo = addVideo("Long", "long.mp4", 1000, 1000, 3725000);
+        addRow(new File(longVideo.getParentFile(), "unknown.mp4"), null);
+        Constant.bucketid = longVideo.getParent().hashCode();
+        Intent folder = new Intent(RuntimeEnvironment.getApplication(), VideoList.class)
+                .putExtra(Constant.BUCKET_ID, String.valueOf(Constant.bucketid)).putExtra(Constant.Album, "Long");
+        VideoList videoList = Robolectric.buildActivity(VideoList.class, folder).setup().get();
+        waitUntil(() -> VideoList.arrayVideoDetails != null);
+        GridView grid = videoList.findViewById(R.id.grid_view);
+        assertEquals(List.of("01:02:05", ""), rowTexts(grid, R.id.video_duration_txt));
+
+        grid.getAdapter().getView(0, null, grid).performClick();
+        MyVideoPlayer player = Robolectric.buildActivity(MyVideoPlayer.class, nextStarted(videoList)).setup().get();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("01:02:05", ((TextView) player.findViewById(R.id.duration)).getText().toString());
     }
 
     @Test
@@ -130,15 +186,15 @@ public class VideoListsTest extends AppTestBase {
         Preferenc preferenc = new Preferenc(main);
 
         clickMenuItem(menu, R.id.size);
-        waitUntil(() -> names(VideoFragment.arrayVideoDetails).equals(List.of("beta.mp4", "gamma.mp4", "alpha.mp4")));
+        waitUntil(() -> names(VideoFragment.arrayVideoDetails).equals(List.of("alpha.mp4", "gamma.mp4", "beta.mp4")));
         assertEquals(Constant.sort_by_size, preferenc.getString(Constant.sort_type));
 
         clickMenuItem(menu, R.id.date);
-        waitUntil(() -> names(VideoFragment.arrayVideoDetails).equals(List.of("gamma.mp4", "alpha.mp4", "beta.mp4")));
+        waitUntil(() -> names(VideoFragment.arrayVideoDetails).equals(List.of("beta.mp4", "alpha.mp4", "gamma.mp4")));
         assertEquals(Constant.sort_by_date, preferenc.getString(Constant.sort_type));
 
         clickMenuItem(menu, R.id.ascending);
-        waitUntil(() -> names(VideoFragment.arrayVideoDetails).equals(List.of("beta.mp4", "alpha.mp4", "gamma.mp4")));
+        waitUntil(() -> names(VideoFragment.arrayVideoDetails).equals(List.of("gamma.mp4", "alpha.mp4", "beta.mp4")));
         assertTrue(preferenc.getBoolean(Constant.Ascending, false));
 
         clickMenuItem(menu, R.id.name);

@@ -40,7 +40,6 @@ import com.belrotor.videoplayer.Utils.Preferenc;
 import com.belrotor.videoplayer.Utils.Util;
 
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 import net.protyposis.android.mediaplayer.MediaPlayer;
 import net.protyposis.android.mediaplayer.VideoView;
@@ -610,12 +609,9 @@ public class MyVideoPlayer extends BaseActivity {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // The mm:ss text is built from the player position, not from progress, and hours
-                // are dropped. For example, 3725000 ms is 62 min minus 60, giving 02, and 3725 s
-                // minus 3720, giving 05, so "02:05".
-                String hms = String.format("%02d:%02d",
-                        TimeUnit.MILLISECONDS.toMinutes(videoView.getCurrentPosition()) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(videoView.getCurrentPosition())),
-                        TimeUnit.MILLISECONDS.toSeconds(videoView.getCurrentPosition()) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(videoView.getCurrentPosition())));
+                // The mm:ss text is built from the player position, not from progress, with the
+                // hours before it when there are any. For example, 3725000 ms gives "01:02:05".
+                String hms = Util.getDurationString(videoView.getCurrentPosition(), false);
                 position_txt.setText(hms);
                 // Only user drags seek; the periodic updates from mUpdateSeekbar only move the
                 // thumb.
@@ -837,9 +833,7 @@ public class MyVideoPlayer extends BaseActivity {
                             // A delay of 0 starts the periodic seek bar updates right after
                             // preparation.
                             mSeekbarUpdateHandler.postDelayed(mUpdateSeekbar, 0);
-                            String hms = String.format("%02d:%02d",
-                                    TimeUnit.MILLISECONDS.toMinutes(mp.getDuration()) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(mp.getDuration())),
-                                    TimeUnit.MILLISECONDS.toSeconds(mp.getDuration()) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(mp.getDuration())));
+                            String hms = Util.getDurationString(mp.getDuration(), false);
                             duration_txt.setText(hms);
                         }
                     });
@@ -860,9 +854,7 @@ public class MyVideoPlayer extends BaseActivity {
                         mp.start();
                         seekBar.setMax(mp.getDuration());
                         mSeekbarUpdateHandler.postDelayed(mUpdateSeekbar, 0);
-                        String hms = String.format("%02d:%02d",
-                                TimeUnit.MILLISECONDS.toMinutes(mp.getDuration()) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(mp.getDuration())),
-                                TimeUnit.MILLISECONDS.toSeconds(mp.getDuration()) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(mp.getDuration())));
+                        String hms = Util.getDurationString(mp.getDuration(), false);
                         duration_txt.setText(hms);
                     }
                 });
@@ -878,9 +870,7 @@ public class MyVideoPlayer extends BaseActivity {
                     mp.start();
                     seekBar.setMax(mp.getDuration());
                     mSeekbarUpdateHandler.postDelayed(mUpdateSeekbar, 0);
-                    String hms = String.format("%02d:%02d",
-                            TimeUnit.MILLISECONDS.toMinutes(mp.getDuration()) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(mp.getDuration())),
-                            TimeUnit.MILLISECONDS.toSeconds(mp.getDuration()) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(mp.getDuration())));
+                    String hms = Util.getDurationString(mp.getDuration(), false);
                     duration_txt.setText(hms);
                 }
             });
@@ -913,9 +903,7 @@ public class MyVideoPlayer extends BaseActivity {
                         mp.start();
                         seekBar.setMax(mp.getDuration());
                         mSeekbarUpdateHandler.postDelayed(mUpdateSeekbar, 0);
-                        String hms = String.format("%02d:%02d",
-                                TimeUnit.MILLISECONDS.toMinutes(mp.getDuration()) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(mp.getDuration())),
-                                TimeUnit.MILLISECONDS.toSeconds(mp.getDuration()) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(mp.getDuration())));
+                        String hms = Util.getDurationString(mp.getDuration(), false);
                         duration_txt.setText(hms);
                     }
                 });
@@ -935,9 +923,7 @@ public class MyVideoPlayer extends BaseActivity {
                             mp.start();
                             seekBar.setMax(mp.getDuration());
                             mSeekbarUpdateHandler.postDelayed(mUpdateSeekbar, 0);
-                            String hms = String.format("%02d:%02d",
-                                    TimeUnit.MILLISECONDS.toMinutes(mp.getDuration()) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(mp.getDuration())),
-                                    TimeUnit.MILLISECONDS.toSeconds(mp.getDuration()) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(mp.getDuration())));
+                            String hms = Util.getDurationString(mp.getDuration(), false);
                             duration_txt.setText(hms);
                         }
                     });

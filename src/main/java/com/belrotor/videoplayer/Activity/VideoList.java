@@ -33,6 +33,7 @@ import com.belrotor.videoplayer.Utils.Constant;
 import com.belrotor.videoplayer.Utils.CustomImageView;
 import com.belrotor.videoplayer.Utils.FolderVideoController;
 import com.belrotor.videoplayer.Utils.Preferenc;
+import com.belrotor.videoplayer.Utils.Util;
 import com.belrotor.videoplayer.Utils.VideoThumbleLoader;
 import com.belrotor.videoplayer.network.AdsClass;
 
@@ -41,7 +42,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Lists the videos of one folder, identified by the album and bucketid intent extras. It supports
@@ -351,15 +351,15 @@ public class VideoList extends BaseActivity implements FolderVideoController.loa
             // before loadData triggers the sort.
             if (preferenc.getBoolean(Constant.Ascending, false)) {
                 // Sizes are compared in whole units of 1000 bytes, cast to int, so files of 1,500
-                // and 1,999 bytes both become 1 and compare equal. With the Ascending flag set, b
-                // is compared to a, so larger files come first; with it unset, smaller files come
+                // and 1,999 bytes both become 1 and compare equal. With the Ascending flag set,
+                // smaller files come first; with it unset, b is compared to a, so larger files come
                 // first.
-                Integer first = Integer.valueOf((int) (new File(b.path).length() / 1000));
-                Integer last = Integer.valueOf((int) (new File(a.path).length() / 1000));
-                return first.compareTo(last);
-            } else {
                 Integer first = Integer.valueOf((int) (new File(a.path).length() / 1000));
                 Integer last = Integer.valueOf((int) (new File(b.path).length() / 1000));
+                return first.compareTo(last);
+            } else {
+                Integer first = Integer.valueOf((int) (new File(b.path).length() / 1000));
+                Integer last = Integer.valueOf((int) (new File(a.path).length() / 1000));
                 return first.compareTo(last);
             }
 
@@ -372,15 +372,16 @@ public class VideoList extends BaseActivity implements FolderVideoController.loa
         @Override
         public int compare(VideoDetails a, VideoDetails b) {
             if (preferenc.getBoolean(Constant.Ascending, false)) {
-                // With the Ascending flag set, b is compared to a, so the most recently modified
-                // files come first. File.lastModified returns 0 for a path that no longer exists,
-                // so such entries sort as the oldest.
-                Date first = new Date(new File(b.path).lastModified());
-                Date last = new Date(new File(a.path).lastModified());
-                return first.compareTo(last);
-            } else {
+                // With the Ascending flag set, the oldest files come first; with it unset, b is
+                // compared to a, so the most recently modified files come first.
+                // File.lastModified returns 0 for a path that no longer exists, so such entries
+                // sort as the oldest.
                 Date first = new Date(new File(a.path).lastModified());
                 Date last = new Date(new File(b.path).lastModified());
+                return first.compareTo(last);
+            } else {
+                Date first = new Date(new File(b.path).lastModified());
+                Date last = new Date(new File(a.path).lastModified());
                 return first.compareTo(last);
             }
 
@@ -391,7 +392,7 @@ public class VideoList extends BaseActivity implements FolderVideoController.loa
 
         @Override
         public int compare(VideoDetails a, VideoDetails b) {
-            // Unlike size and date, the Ascending flag keeps a before b here, giving A to Z order;
+            // As with size and date, the Ascending flag keeps a before b, giving A to Z order;
             // unset gives Z to A. Case is ignored, and getName drops anything up to the last path
             // separator.
             if (preferenc.getBoolean(Constant.Ascending, false)) {
@@ -416,6 +417,9 @@ public class VideoList extends BaseActivity implements FolderVideoController.loa
         private Context mContext;
         private LayoutInflater inflater;
         private VideoThumbleLoader thumbleLoader;
+        // One filter serves every keystroke, so a newer query drops a pending one and results
+        // arrive in the order typed.
+        private Filter filter;
 
         public ListAdapter(Context context) {
             mContext = context;
@@ -488,13 +492,10 @@ public class VideoList extends BaseActivity implements FolderVideoController.loa
             if (mVideoDetails.duration != null) {
                 // duration is a string of milliseconds. A non-numeric value makes parseLong throw.
                 long millis = Long.parseLong(mVideoDetails.duration);
-                // minutes and seconds within the hour
-                hms = String.format("%02d:%02d",
-                        TimeUnit.MILLISECONDS.toMinutes(millis) -
-                                TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis)),
-                        TimeUnit.MILLISECONDS.toSeconds(millis) -
-                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis))
-                );
+                // hours only when there are any, then minutes and seconds
+                hms = Util.getDurationString(millis, false);
+            } else {
+                hms = "";
             }
 
             final long millisecond = mVideoDetails.dateTaken;
@@ -534,23 +535,27 @@ public class VideoList extends BaseActivity implements FolderVideoController.loa
 
         @Override
         public Filter getFilter() {
-            return new Filter() {
+            if (filter != null) {
+                return filter;
+            }
+            return filter = new Filter() {
                 @Override
                 protected FilterResults performFiltering(CharSequence charSequence) {
                     String charString = charSequence.toString();
 
                     // Filtering always starts from temp, which holds the full list, so each query
                     // searches every video rather than the previous result. An empty query
-                    // restores the full list.
-                    arrayVideoDetails = temp;
+                    // restores the full list. This runs off the UI thread, so the shown list is
+                    // only replaced in publishResults.
+                    ArrayList<VideoDetails> results = temp;
 
                     if (charString.isEmpty()) {
-                        arrayVideoDetails = temp;
+                        results = temp;
                     } else {
                         // Matches go into a new list, so temp is never shortened by a search and
                         // can be restored later.
                         ArrayList<VideoDetails> filteredList = new ArrayList<>();
-                        for (VideoDetails video_name : arrayVideoDetails) {
+                        for (VideoDetails video_name : results) {
 
                             if (video_name.displayname.toLowerCase().contains(charString.toLowerCase())) {
 
@@ -558,11 +563,11 @@ public class VideoList extends BaseActivity implements FolderVideoController.loa
                             }
                         }
 
-                        arrayVideoDetails = filteredList;
+                        results = filteredList;
                     }
 
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = arrayVideoDetails;
+                    filterResults.values = results;
                     return filterResults;
                 }
 

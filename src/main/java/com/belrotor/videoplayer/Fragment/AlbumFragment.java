@@ -162,6 +162,9 @@ public class AlbumFragment extends Fragment implements PhoneMediaVideoAlbumContr
 
 
         private VideoThumbleLoader thumbleLoader;
+        // One filter serves every keystroke, so a newer query drops a pending one and results
+        // arrive in the order typed.
+        private Filter filter;
 
         public ListAdapter(Context context) {
             mContext = context;
@@ -262,7 +265,10 @@ public class AlbumFragment extends Fragment implements PhoneMediaVideoAlbumContr
 
         @Override
         public Filter getFilter() {
-            return new Filter() {
+            if (filter != null) {
+                return filter;
+            }
+            return filter = new Filter() {
 
 
                 @Override
@@ -271,25 +277,26 @@ public class AlbumFragment extends Fragment implements PhoneMediaVideoAlbumContr
                     String charString = charSequence.toString();
 
                     // Starts from the full list, so each query matches all albums instead of
-                    // narrowing the previous result. An empty query restores the full list.
-                    arrayVideoDetails = temp;
+                    // narrowing the previous result. An empty query restores the full list. This
+                    // runs off the UI thread, so the shown list is only replaced in publishResults.
+                    ArrayList<Album> results = temp;
 
                     if (charString.isEmpty()) {
-                        arrayVideoDetails = temp;
+                        results = temp;
                     } else {
                         ArrayList<Album> filteredList = new ArrayList<>();
-                        for (Album movie : arrayVideoDetails) {
+                        for (Album movie : results) {
                             // Matching is a case-insensitive substring check on foldername; for
                             // example, "cam" matches "Camera".
                             if (movie.foldername.toLowerCase().contains(charString.toLowerCase())) {
                                 filteredList.add(movie);
                             }
                         }
-                        arrayVideoDetails = filteredList;
+                        results = filteredList;
                     }
 
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = arrayVideoDetails;
+                    filterResults.values = results;
                     return filterResults;
                 }
 
@@ -346,31 +353,40 @@ public class AlbumFragment extends Fragment implements PhoneMediaVideoAlbumContr
     }
 
     /**
-     * With Ascending true, the second argument's date is compared to the first's, so the newest
-     * albums come first; the default puts the oldest first. A path that does not exist has
+     * With Ascending true, the first argument's date is compared to the second's, so the oldest
+     * albums come first; the default puts the newest first. A path that does not exist has
      * lastModified 0 and counts as the oldest.
      */
     class SortDate implements Comparator<Album> {
 
         public int compare(Album albumTwo, Album albumOne) {
             if (AlbumFragment.this.preferenc.getBoolean(Constant.Ascending, false)) {
-                return new Date(new File(albumOne.folderPath).lastModified()).compareTo(new Date(new File(albumTwo.folderPath).lastModified()));
+                return new Date(new File(albumTwo.folderPath).lastModified()).compareTo(new Date(new File(albumOne.folderPath).lastModified()));
             }
-            return new Date(new File(albumTwo.folderPath).lastModified()).compareTo(new Date(new File(albumOne.folderPath).lastModified()));
+            return new Date(new File(albumOne.folderPath).lastModified()).compareTo(new Date(new File(albumTwo.folderPath).lastModified()));
         }
     }
 
     /**
-     * Lengths are divided by 1000 before comparing, so 4096 and 4500 both become 4 and compare as
-     * equal. With Ascending true, the larger values come first.
+     * Compares the total length of the album's videos, divided by 1000 before comparing, so 4096
+     * and 4500 both become 4 and compare as equal. With Ascending true, the smaller values come
+     * first.
      */
     class SortSize implements Comparator<Album> {
 
         public int compare(Album albumTwo, Album albumOne) {
             if (AlbumFragment.this.preferenc.getBoolean(Constant.Ascending, false)) {
-                return Integer.valueOf((int) (new File(albumOne.folderPath).length() / 1000)).compareTo(Integer.valueOf((int) (new File(albumTwo.folderPath).length() / 1000)));
+                return Integer.valueOf((int) (videosLength(albumTwo) / 1000)).compareTo(Integer.valueOf((int) (videosLength(albumOne) / 1000)));
             }
-            return Integer.valueOf((int) (new File(albumTwo.folderPath).length() / 1000)).compareTo(Integer.valueOf((int) (new File(albumOne.folderPath).length() / 1000)));
+            return Integer.valueOf((int) (videosLength(albumOne) / 1000)).compareTo(Integer.valueOf((int) (videosLength(albumTwo) / 1000)));
+        }
+
+        private long videosLength(Album album) {
+            long length = 0;
+            for (String path : album.pathlist) {
+                length += new File(path).length();
+            }
+            return length;
         }
     }
 

@@ -130,8 +130,8 @@ public class VideoFragment extends Fragment implements FolderVideoController.loa
     }
 
     /**
-     * The same orders as VideoList: by default names run Z to A, dates oldest first and sizes (in
-     * whole units of 1000 bytes) smallest first; Ascending reverses each.
+     * The same orders as VideoList: by default names run Z to A, dates newest first and sizes (in
+     * whole units of 1000 bytes) largest first; Ascending reverses each.
      */
     static class SortVideos implements Comparator<VideoDetails> {
         private final String sortType;
@@ -153,9 +153,9 @@ public class VideoFragment extends Fragment implements FolderVideoController.loa
                 case Constant.sort_by_name:
                     return new File(b.displayname).getName().compareToIgnoreCase(new File(a.displayname).getName());
                 case Constant.sort_by_date:
-                    return new Date(new File(a.path).lastModified()).compareTo(new Date(new File(b.path).lastModified()));
+                    return new Date(new File(b.path).lastModified()).compareTo(new Date(new File(a.path).lastModified()));
                 default:
-                    return Integer.compare((int) (new File(a.path).length() / 1000), (int) (new File(b.path).length() / 1000));
+                    return Integer.compare((int) (new File(b.path).length() / 1000), (int) (new File(a.path).length() / 1000));
             }
         }
     }
@@ -164,6 +164,9 @@ public class VideoFragment extends Fragment implements FolderVideoController.loa
         private Context mContext;
         private LayoutInflater inflater;
         private VideoThumbleLoader thumbleLoader;
+        // One filter serves every keystroke, so a newer query drops a pending one and results
+        // arrive in the order typed.
+        private Filter filter;
 
         public ListAdapter(Context context) {
             mContext = context;
@@ -226,7 +229,10 @@ public class VideoFragment extends Fragment implements FolderVideoController.loa
 
         @Override
         public Filter getFilter() {
-            return new Filter() {
+            if (filter != null) {
+                return filter;
+            }
+            return filter = new Filter() {
                 @Override
                 protected FilterResults performFiltering(CharSequence charSequence) {
                     String charString = charSequence.toString().toLowerCase();
