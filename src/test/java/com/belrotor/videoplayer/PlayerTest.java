@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
@@ -344,11 +343,18 @@ public class PlayerTest extends AppTestBase {
 
         click(R.id.screen_rotate);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
-        Configuration landscape = new Configuration(player.getResources().getConfiguration());
-        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        controller.configurationChange(landscape);
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
         assertEquals(View.VISIBLE, player.findViewById(R.id.video_view_control).getVisibility());
         assertTrue(videoView.isPlaying());
+        // Left of the landscape centre, though right of the portrait one: a double tap seeks back.
+        float left = width() * 0.4f;
+        touch(MotionEvent.ACTION_DOWN, left, 10);
+        touch(MotionEvent.ACTION_UP, left, 10);
+        touch(MotionEvent.ACTION_DOWN, left, 10);
+        touch(MotionEvent.ACTION_UP, left, 10);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(position, videoView.getCurrentPosition(), 500);
 
         // Only the first run shows the hint; a touch clears it.
         playFromVideosTab(0);

@@ -84,6 +84,11 @@ public class MyVideoPlayer extends BaseActivity {
         duration = videoView.getDuration();
         videoView.pause();
         super.onConfigurationChanged(newConfig);
+        // The swipe and double-tap math uses the screen size of the new orientation.
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        mInitialTextureWidth = displayMetrics.widthPixels;
+        mInitialTextureHeight = displayMetrics.heightPixels;
         // Checks the orientation of the screen
         switch (newConfig.orientation) {
             case Configuration.ORIENTATION_LANDSCAPE:
@@ -115,6 +120,7 @@ public class MyVideoPlayer extends BaseActivity {
                     } else {
                         screen_rotate.setVisibility(View.VISIBLE);
                         screen_lock.setVisibility(View.VISIBLE);
+                        video_view_control.setVisibility(View.GONE);
                     }
                 }
                 landscape=false;
@@ -158,8 +164,8 @@ public class MyVideoPlayer extends BaseActivity {
         }
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        // Captured once here, in the orientation at launch. The swipe and double-tap math uses
-        // these values for the activity's whole lifetime.
+        // Captured here, in the orientation at launch, and again on each rotation in
+        // onConfigurationChanged. The swipe and double-tap math uses these values.
         int originalTextureHeight = displayMetrics.heightPixels;
         int originalTextureWidth = displayMetrics.widthPixels;
         this.mInitialTextureWidth = originalTextureWidth;
@@ -951,8 +957,8 @@ public class MyVideoPlayer extends BaseActivity {
             int seekSec = mDoubleTapSeekDuration / 1000;
             viewForward.setText(seekSec + " seconds");
             viewBackward.setText(seekSec + " seconds");
-            // Right half seeks forward and left half seeks back. The split uses the width captured
-            // in onCreate, which is not updated on rotation.
+            // Right half seeks forward and left half seeks back. The split uses the width of the
+            // current orientation.
             if (e.getX() > mInitialTextureWidth / 2) {
                 animateViewFade(viewForward, 1);
                 seekTo(getCurrentPosition() + mDoubleTapSeekDuration);
@@ -1118,7 +1124,7 @@ public class MyVideoPlayer extends BaseActivity {
         }
         if (dir == Direction.LEFT || dir == Direction.RIGHT) {
             // Horizontal swipe maps pixels to milliseconds. A clip of at most 60 ms spans its
-            // whole length over the captured width; anything longer gets 60000 ms per full width.
+            // whole length over the screen width; anything longer gets 60000 ms per full width.
             // For example, with a width of 1080 px, a 540 px swipe moves 60000 * 540 / 1080 =
             // 30000 ms.
             if (videoView.getDuration() <= 60)
@@ -1146,7 +1152,7 @@ public class MyVideoPlayer extends BaseActivity {
         } else {
             finalTime = -1;
             // The touch-down x decides the control: the right half, or no window, sets volume, and
-            // the left half sets brightness. The width used is the one captured in onCreate.
+            // the left half sets brightness. The width used is that of the current orientation.
             if (this.initialX >= mInitialTextureWidth / 2 || window == null) {
                 // Volume offset scales so that half the captured height equals the full volume
                 // range. For example, maxVolume 15, height 1920 and a 480 px swipe give 15 * 480 /
