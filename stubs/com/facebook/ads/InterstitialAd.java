@@ -38,6 +38,13 @@ public class InterstitialAd implements Ad {
         return loaded;
     }
 
+    /**
+     * A destroyed ad reports nothing more to its listener.
+     */
+    public void destroy() {
+        listener = null;
+    }
+
     public boolean show() {
         if (listener != null) {
             listener.onInterstitialDisplayed(this);

@@ -57,7 +57,11 @@ public class AdsClass {
         testDevices.add("0844e8ce-4007-4d40-96be-f055c267b7da");
         AdSettings.addTestDevices(testDevices);
 
-        // Each call creates a new InterstitialAd and replaces the previous one in fbFullscreen.
+        // Each call creates a new InterstitialAd and replaces the previous one in fbFullscreen,
+        // which is destroyed first so its listener and any load in flight go with it.
+        if (fbFullscreen != null) {
+            fbFullscreen.destroy();
+        }
         fbFullscreen = new InterstitialAd(activity, activity.getResources().getString(R.string.facebook_fullscreen_ads_id));
         fbFullscreen.setAdListener(new InterstitialAdListener() {
             @Override
