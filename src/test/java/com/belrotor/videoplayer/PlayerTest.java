@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.belrotor.videoplayer.Activity.MainActivity;
@@ -150,6 +151,13 @@ public class PlayerTest extends AppTestBase {
         assertEquals(position + 10000, videoView.getCurrentPosition());
         click(R.id.seek_previous);
         assertEquals(position, videoView.getCurrentPosition());
+
+        // Back from the background, the seek bar follows the video again (within one 50 ms step).
+        controller.pause().resume();
+        click(R.id.btnPlayPause);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        SeekBar seekBar = player.findViewById(R.id.seeker);
+        assertEquals(videoView.getCurrentPosition(), seekBar.getProgress(), 50);
     }
 
     @Test

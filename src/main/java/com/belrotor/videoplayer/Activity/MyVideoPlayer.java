@@ -79,6 +79,13 @@ public class MyVideoPlayer extends BaseActivity {
         videoView.pause();
     }
 
+    protected void onResume() {
+        super.onResume();
+        // Starts the seek bar loop again that onPause stopped.
+        mSeekbarUpdateHandler.removeCallbacks(mUpdateSeekbar);
+        mSeekbarUpdateHandler.post(mUpdateSeekbar);
+    }
+
     public void onConfigurationChanged(Configuration newConfig) {
         Log.d("tag", "config changed");
         duration = videoView.getDuration();
@@ -604,7 +611,7 @@ public class MyVideoPlayer extends BaseActivity {
         });
         mSeekbarUpdateHandler = new Handler();
         // Reposts itself every 50 ms, so it runs until the callbacks are removed in onPause. It is
-        // started from onPrepared.
+        // started from onPrepared and again from onResume.
         mUpdateSeekbar = new Runnable() {
             @Override
             public void run() {
