@@ -393,11 +393,11 @@ public class MainActivity extends BaseActivity {
             if (currentFragment != null) {
 
                 if (fragmentTransaction.isEmpty()) {
-                    fragmentTransaction.replace(R.id.frame_layout, currentFragment, "" + currentFragment.toString());
+                    fragmentTransaction.replace(R.id.frame_layout, currentFragment, currentFragment.toString());
                     fragmentTransaction.commit();
                 } else {
                     fragmentTransaction = fragmentManager.beginTransaction();
-                    fragmentTransaction.replace(R.id.frame_layout, currentFragment, "" + currentFragment.toString());
+                    fragmentTransaction.replace(R.id.frame_layout, currentFragment, currentFragment.toString());
                     fragmentTransaction.commit();
                 }
             }

@@ -201,8 +201,8 @@ public class MyVideoPlayer extends BaseActivity {
                 return true;
             }
         });
-        viewForward = (TextView) findViewById(R.id.view_forward);
-        viewBackward = (TextView) findViewById(R.id.view_backward);
+        viewForward = findViewById(R.id.view_forward);
+        viewBackward = findViewById(R.id.view_backward);
         mPositionTextView = findViewById(R.id.mPositionTextView);
         audio_option=findViewById(R.id.audio_option);
         video_previous=findViewById(R.id.video_previous);
@@ -215,7 +215,7 @@ public class MyVideoPlayer extends BaseActivity {
         seek_next=findViewById(R.id.seek_next);
         position_txt=findViewById(R.id.position);
         duration_txt=findViewById(R.id.duration);
-        seekBar=(SeekBar) findViewById(R.id.seeker);
+        seekBar=findViewById(R.id.seeker);
         video_view_control=findViewById(R.id.video_view_control);
         video_control=findViewById(R.id.video_control);
         screen_lock=findViewById(R.id.screen_lock);

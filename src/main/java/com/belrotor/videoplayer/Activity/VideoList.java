@@ -70,16 +70,16 @@ public class VideoList extends BaseActivity implements FolderVideoController.loa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_list);
 
-        gridView = (GridView) findViewById(R.id.grid_view);
-        et_search = (EditText) findViewById(R.id.et_search);
+        gridView = findViewById(R.id.grid_view);
+        et_search = findViewById(R.id.et_search);
         preferenc = new Preferenc(this);
         // The keyboard shows a Done action, since search runs as the user types rather than on
         // submit.
         et_search.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        back = (ImageView) findViewById(R.id.back);
-        menu = (ImageView) findViewById(R.id.menu);
-        tool_text = (TextView) findViewById(R.id.tool_text);
-        ads_layout = (LinearLayout) findViewById(R.id.ads_layout);
+        back = findViewById(R.id.back);
+        menu = findViewById(R.id.menu);
+        tool_text = findViewById(R.id.tool_text);
+        ads_layout = findViewById(R.id.ads_layout);
         back.setVisibility(View.VISIBLE);
 
         final Intent intent = getIntent();
@@ -197,11 +197,11 @@ public class VideoList extends BaseActivity implements FolderVideoController.loa
                                 TextView dialog_cancel, dialog_ok;
                                 final RadioButton resume, start_over, ask_at_startup;
 
-                                dialog_cancel = (TextView) dialog.findViewById(R.id.dialog_cancel);
-                                dialog_ok = (TextView) dialog.findViewById(R.id.dialog_ok);
-                                resume = (RadioButton) dialog.findViewById(R.id.resume);
-                                start_over = (RadioButton) dialog.findViewById(R.id.start_over);
-                                ask_at_startup = (RadioButton) dialog.findViewById(R.id.ask_at_startup);
+                                dialog_cancel = dialog.findViewById(R.id.dialog_cancel);
+                                dialog_ok = dialog.findViewById(R.id.dialog_ok);
+                                resume = dialog.findViewById(R.id.resume);
+                                start_over = dialog.findViewById(R.id.start_over);
+                                ask_at_startup = dialog.findViewById(R.id.ask_at_startup);
 
                                 // Each radio click writes the setting immediately. Cancel and OK
                                 // both only dismiss, so Cancel does not undo a choice already
@@ -472,10 +472,10 @@ public class VideoList extends BaseActivity implements FolderVideoController.loa
             if (view == null) {
                 mViewHolder = new ViewHolder();
                 view = this.inflater.inflate(R.layout.photo_picker_album_layout, viewGroup, false);
-                mViewHolder.img = (CustomImageView) view.findViewById(R.id.media_photo_image);
-                mViewHolder.txtTitle = (TextView) view.findViewById(R.id.album_name);
-                mViewHolder.video_duration_txt = (TextView) view.findViewById(R.id.video_duration_txt);
-                mViewHolder.txtCount = (TextView) view.findViewById(R.id.album_count);
+                mViewHolder.img = view.findViewById(R.id.media_photo_image);
+                mViewHolder.txtTitle = view.findViewById(R.id.album_name);
+                mViewHolder.video_duration_txt = view.findViewById(R.id.video_duration_txt);
+                mViewHolder.txtCount = view.findViewById(R.id.album_count);
                 view.getLayoutParams();
                 view.setTag(mViewHolder);
             } else {

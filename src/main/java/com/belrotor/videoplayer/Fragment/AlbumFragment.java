@@ -83,7 +83,7 @@ public class AlbumFragment extends Fragment implements PhoneMediaVideoAlbumContr
         et_search = v.findViewById(R.id.et_search);
         et_search.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
-        mView = (GridView) v.findViewById(R.id.grid_view);
+        mView = v.findViewById(R.id.grid_view);
 
 
         ads_layout = v.findViewById(R.id.ads_layout);
