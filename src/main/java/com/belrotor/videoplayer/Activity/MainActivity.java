@@ -437,15 +437,10 @@ public class MainActivity extends BaseActivity {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     // A missing key throws, which ends the loop in the catch below. Entries
                     // already added stay in application_data.
-                    String Id = jsonObject.getString("ID");
-                    String Name = jsonObject.getString("Name");
-                    String Icon = jsonObject.getString("Icon");
-                    String AppID = jsonObject.getString("AppID");
-
-                    appData.setId(Id);
-                    appData.setName(Name);
-                    appData.setIcon(Icon);
-                    appData.setAppId(AppID);
+                    appData.setId(jsonObject.getString("ID"));
+                    appData.setName(jsonObject.getString("Name"));
+                    appData.setIcon(jsonObject.getString("Icon"));
+                    appData.setAppId(jsonObject.getString("AppID"));
                     // An ArrayList is not synchronized. The list is written here on the worker
                     // thread while other code may read the same static list.
                     application_data.add(appData);

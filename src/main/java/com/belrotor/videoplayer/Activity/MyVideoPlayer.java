@@ -173,10 +173,8 @@ public class MyVideoPlayer extends BaseActivity {
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Captured here, in the orientation at launch, and again on each rotation in
         // onConfigurationChanged. The swipe and double-tap math uses these values.
-        int originalTextureHeight = displayMetrics.heightPixels;
-        int originalTextureWidth = displayMetrics.widthPixels;
-        this.mInitialTextureWidth = originalTextureWidth;
-        this.mInitialTextureHeight = originalTextureHeight;
+        mInitialTextureWidth = displayMetrics.widthPixels;
+        mInitialTextureHeight = displayMetrics.heightPixels;
         mHandler = new Handler();
         main_view= findViewById(R.id.main_view);
         // The hint overlay is shown only once, because the flag is stored right after.
@@ -624,8 +622,7 @@ public class MyVideoPlayer extends BaseActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The mm:ss text is built from the player position, not from progress, with the
                 // hours before it when there are any. For example, 3725000 ms gives "01:02:05".
-                String hms = Util.getDurationString(videoView.getCurrentPosition(), false);
-                position_txt.setText(hms);
+                position_txt.setText(Util.getDurationString(videoView.getCurrentPosition(), false));
                 // Only user drags seek; the periodic updates from mUpdateSeekbar only move the
                 // thumb.
                 if (fromUser)
@@ -696,9 +693,7 @@ public class MyVideoPlayer extends BaseActivity {
         videoView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                final int touch = event.getActionMasked();
-
-                switch (touch) {
+                switch (event.getActionMasked()) {
                     case MotionEvent.ACTION_DOWN:
                         initialX = event.getX();
                         initialY = event.getY();
@@ -846,8 +841,7 @@ public class MyVideoPlayer extends BaseActivity {
                             // A delay of 0 starts the periodic seek bar updates right after
                             // preparation.
                             mSeekbarUpdateHandler.postDelayed(mUpdateSeekbar, 0);
-                            String hms = Util.getDurationString(mp.getDuration(), false);
-                            duration_txt.setText(hms);
+                            duration_txt.setText(Util.getDurationString(mp.getDuration(), false));
                         }
                     });
                     videoView.start();
@@ -867,8 +861,7 @@ public class MyVideoPlayer extends BaseActivity {
                         mp.start();
                         seekBar.setMax(mp.getDuration());
                         mSeekbarUpdateHandler.postDelayed(mUpdateSeekbar, 0);
-                        String hms = Util.getDurationString(mp.getDuration(), false);
-                        duration_txt.setText(hms);
+                        duration_txt.setText(Util.getDurationString(mp.getDuration(), false));
                     }
                 });
                 videoView.start();
@@ -883,8 +876,7 @@ public class MyVideoPlayer extends BaseActivity {
                     mp.start();
                     seekBar.setMax(mp.getDuration());
                     mSeekbarUpdateHandler.postDelayed(mUpdateSeekbar, 0);
-                    String hms = Util.getDurationString(mp.getDuration(), false);
-                    duration_txt.setText(hms);
+                    duration_txt.setText(Util.getDurationString(mp.getDuration(), false));
                 }
             });
             videoView.start();
@@ -916,8 +908,7 @@ public class MyVideoPlayer extends BaseActivity {
                         mp.start();
                         seekBar.setMax(mp.getDuration());
                         mSeekbarUpdateHandler.postDelayed(mUpdateSeekbar, 0);
-                        String hms = Util.getDurationString(mp.getDuration(), false);
-                        duration_txt.setText(hms);
+                        duration_txt.setText(Util.getDurationString(mp.getDuration(), false));
                     }
                 });
                 videoView.start();
@@ -936,8 +927,7 @@ public class MyVideoPlayer extends BaseActivity {
                             mp.start();
                             seekBar.setMax(mp.getDuration());
                             mSeekbarUpdateHandler.postDelayed(mUpdateSeekbar, 0);
-                            String hms = Util.getDurationString(mp.getDuration(), false);
-                            duration_txt.setText(hms);
+                            duration_txt.setText(Util.getDurationString(mp.getDuration(), false));
                         }
                     });
                     videoView.start();
@@ -1261,8 +1251,7 @@ public class MyVideoPlayer extends BaseActivity {
     private void full_screen()
     {
         // Hides the toolbar 5000 ms after the call.
-        Handler handler=new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 video_toolbar.setVisibility(View.GONE);

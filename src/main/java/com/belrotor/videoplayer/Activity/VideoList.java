@@ -121,19 +121,15 @@ public class VideoList extends BaseActivity implements FolderVideoController.loa
                 popup.getMenuInflater().inflate(R.menu.popup_menu, popup.getMenu());
 
                 if (preferenc.getString(Constant.sort_type).equals("Date")) {
-                    MenuItem item = popup.getMenu().findItem(R.id.date);
-                    item.setChecked(true);
+                    popup.getMenu().findItem(R.id.date).setChecked(true);
                 }
                 if (preferenc.getString(Constant.sort_type).equals("Name")) {
-                    MenuItem item = popup.getMenu().findItem(R.id.name);
-                    item.setChecked(true);
+                    popup.getMenu().findItem(R.id.name).setChecked(true);
                 }
                 if (preferenc.getString(Constant.sort_type).equals("Size")) {
-                    MenuItem item = popup.getMenu().findItem(R.id.size);
-                    item.setChecked(true);
+                    popup.getMenu().findItem(R.id.size).setChecked(true);
                 }
-                 MenuItem item = popup.getMenu().findItem(R.id.ascending);
-                 item.setChecked(preferenc.getBoolean(Constant.Ascending,false));
+                popup.getMenu().findItem(R.id.ascending).setChecked(preferenc.getBoolean(Constant.Ascending,false));
 
 
                 //registering popup with OnMenuItemClickListener
@@ -283,7 +279,6 @@ public class VideoList extends BaseActivity implements FolderVideoController.loa
             public void afterTextChanged(Editable editable) {
             }
         });
-        gridView.getFirstVisiblePosition();
         int columnsCount = 1;
 
         gridView.setNumColumns(columnsCount);
@@ -476,7 +471,6 @@ public class VideoList extends BaseActivity implements FolderVideoController.loa
                 mViewHolder.txtTitle = view.findViewById(R.id.album_name);
                 mViewHolder.video_duration_txt = view.findViewById(R.id.video_duration_txt);
                 mViewHolder.txtCount = view.findViewById(R.id.album_count);
-                view.getLayoutParams();
                 view.setTag(mViewHolder);
             } else {
                 mViewHolder = (ViewHolder) view.getTag();
@@ -498,9 +492,8 @@ public class VideoList extends BaseActivity implements FolderVideoController.loa
                 hms = "";
             }
 
-            final long millisecond = mVideoDetails.dateTaken;
             // dateTaken is milliseconds since the epoch, shown as year/month/day.
-            String dateString = DateFormat.format("yyyy/MM/dd", new Date(millisecond)).toString();
+            String dateString = DateFormat.format("yyyy/MM/dd", new Date(mVideoDetails.dateTaken)).toString();
 
             mViewHolder.txtCount.setText(dateString);
             mViewHolder.video_duration_txt.setText(hms);

@@ -126,7 +126,6 @@ public class AlbumFragment extends Fragment implements PhoneMediaVideoAlbumContr
     }
 
     private void loadData() {
-        new PhoneMediaVideoAlbumController();
         PhoneMediaVideoAlbumController.setLoadallvideomediainterface(this);
         PhoneMediaVideoAlbumController.loadAllVideoAlbumMedia(mContext);
     }
