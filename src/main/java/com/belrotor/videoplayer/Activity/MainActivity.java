@@ -70,7 +70,7 @@ public class MainActivity extends BaseActivity {
                                            @NonNull int[] grantResults) {
 
         switch (requestCode) {
-            case 101:
+            case Constant.MY_PERMISSIONS_REQUEST_CODE:
 
                 // Granted storage access lets the fragments that already exist reload their
                 // content. A denial asks again with the same code, unless the user chose not to be
@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity {
 
                     requestPermissions(
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                            101);
+                            Constant.MY_PERMISSIONS_REQUEST_CODE);
 
                 }
 
@@ -374,7 +374,7 @@ public class MainActivity extends BaseActivity {
 
             requestPermissions(
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    101);
+                    Constant.MY_PERMISSIONS_REQUEST_CODE);
 
         }
 

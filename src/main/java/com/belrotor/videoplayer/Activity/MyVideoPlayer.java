@@ -948,8 +948,8 @@ public class MyVideoPlayer extends BaseActivity {
 
     @SuppressLint("SetTextI18n")
     private void onDoubleTap(MotionEvent e) {
-        // Double-tap seeking only runs when mDoubleTap is 2.
-        if (mDoubleTap == 2) {
+        // Double-tap seeking only runs when mDoubleTap is DOUBLETAP_GESTURE.
+        if (mDoubleTap == DOUBLETAP_GESTURE) {
             // 10000 ms gives a label of 10 seconds.
             int seekSec = mDoubleTapSeekDuration / 1000;
             viewForward.setText(seekSec + " seconds");
@@ -1029,8 +1029,8 @@ public class MyVideoPlayer extends BaseActivity {
      * -1 means no seek is pending.
      */
     float diffTime = -1, finalTime = -1;
-    private int mGestureType = 1;
-    private int mDoubleTap = 2;
+    private int mGestureType = SWIPE_GESTURE;
+    private int mDoubleTap = DOUBLETAP_GESTURE;
     protected float initialX, initialY;
     
     /**
@@ -1038,7 +1038,7 @@ public class MyVideoPlayer extends BaseActivity {
      * they never seek. The seek happens once, on release, not during the move.
      */
     private void onAfterMove() {
-        if (finalTime >= 0 && this.mGestureType == 1) {
+        if (finalTime >= 0 && this.mGestureType == SWIPE_GESTURE) {
             this.seekTo((int) finalTime);
             if (mWasPlaying)
                 videoView.start();
@@ -1114,9 +1114,9 @@ public class MyVideoPlayer extends BaseActivity {
 
     @SuppressLint("SetTextI18n")
     private void onMove(final Direction dir, float diff) {
-        // Only gesture type 1 handles swipes; any other value ignores them. onBeforeMove and
-        // onAfterMove make the same check.
-        if (this.mGestureType != 1) {
+        // Only gesture type SWIPE_GESTURE handles swipes; any other value ignores them.
+        // onBeforeMove and onAfterMove make the same check.
+        if (this.mGestureType != SWIPE_GESTURE) {
             return;
         }
         if (dir == Direction.LEFT || dir == Direction.RIGHT) {
@@ -1216,7 +1216,7 @@ public class MyVideoPlayer extends BaseActivity {
      * start values instead of accumulating per event.
      */
     private void onBeforeMove(Direction dir) {
-        if (this.mGestureType != 1) {
+        if (this.mGestureType != SWIPE_GESTURE) {
             return;
         }
         if (dir == Direction.LEFT || dir == Direction.RIGHT) {
