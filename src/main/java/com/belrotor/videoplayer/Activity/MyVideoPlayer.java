@@ -728,39 +728,36 @@ public class MyVideoPlayer extends BaseActivity {
                         }
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        float diffY, diffX;
+                        float diffX, diffY;
                         if (initialGesture == NO_GESTURE) {
-                            // Until a direction is decided, diffY holds the horizontal (x) offset
-                            // and diffX the vertical (y) offset. The branches below pair them that
-                            // way, so a swap would flip the gesture axes.
-                            diffY = event.getX() - initialX;
-                            diffX = event.getY() - initialY;
+                            diffX = event.getX() - initialX;
+                            diffY = event.getY() - initialY;
                         } else {
                             // Once a gesture is decided, offsets are measured from the point where
                             // the 100 px threshold was crossed. Movement therefore starts near
                             // zero rather than jumping by the threshold.
-                            diffY = event.getX() - decidedX;
-                            diffX = event.getY() - decidedY;
+                            diffX = event.getX() - decidedX;
+                            diffY = event.getY() - decidedY;
                         }
 
                         // Horizontal is tested first, so a move that passes the threshold on both
                         // axes in one event becomes a seek swipe. The direction is fixed until
                         // ACTION_UP.
-                        if(initialGesture == NO_GESTURE && Math.abs(diffY) > SWIPE_THRESHOLD){
+                        if(initialGesture == NO_GESTURE && Math.abs(diffX) > SWIPE_THRESHOLD){
                             initialGesture = SWIPE_GESTURE;
                             decidedX = event.getX();
                             decidedY = event.getY();
-                            if (diffY > 0)
+                            if (diffX > 0)
                                 onBeforeMove(Direction.RIGHT);
                             else
                                 onBeforeMove(Direction.LEFT);
                         }
-                        else if(initialGesture == NO_GESTURE && Math.abs(diffX) > SWIPE_THRESHOLD){
+                        else if(initialGesture == NO_GESTURE && Math.abs(diffY) > SWIPE_THRESHOLD){
                             // vertical swipe
                             initialGesture = 2;
                             decidedX = event.getX();
                             decidedY = event.getY();
-                            if (diffX > 0)
+                            if (diffY > 0)
                                 onBeforeMove(Direction.DOWN);
                             else
                                 onBeforeMove(Direction.UP);
@@ -768,16 +765,16 @@ public class MyVideoPlayer extends BaseActivity {
                         }
 
                         if (initialGesture == SWIPE_GESTURE) {
-                            if (diffY > 0) {
-                                onMove(Direction.RIGHT, diffY);
+                            if (diffX > 0) {
+                                onMove(Direction.RIGHT, diffX);
                             } else {
-                                onMove(Direction.LEFT, -diffY);
+                                onMove(Direction.LEFT, -diffX);
                             }
                         } else if (initialGesture == 2) {
-                            if (diffX > 0) {
-                                onMove(Direction.DOWN, diffX);
+                            if (diffY > 0) {
+                                onMove(Direction.DOWN, diffY);
                             } else {
-                                onMove(Direction.UP, -diffX);
+                                onMove(Direction.UP, -diffY);
                             }
                         }
                         break;
