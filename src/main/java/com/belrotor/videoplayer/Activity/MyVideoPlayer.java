@@ -69,7 +69,7 @@ public class MyVideoPlayer extends BaseActivity {
     int selected_speed =2;
     int duration;
     Boolean landscape = false;
-    private int mInitialTextureWidth,mInitialTextureHeight;
+    private int mScreenWidth,mScreenHeight;
 
     protected void onPause() {
         super.onPause();
@@ -94,8 +94,8 @@ public class MyVideoPlayer extends BaseActivity {
         // The swipe and double-tap math uses the screen size of the new orientation.
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        mInitialTextureWidth = displayMetrics.widthPixels;
-        mInitialTextureHeight = displayMetrics.heightPixels;
+        mScreenWidth = displayMetrics.widthPixels;
+        mScreenHeight = displayMetrics.heightPixels;
         // Checks the orientation of the screen
         switch (newConfig.orientation) {
             case Configuration.ORIENTATION_LANDSCAPE:
@@ -173,8 +173,8 @@ public class MyVideoPlayer extends BaseActivity {
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Captured here, in the orientation at launch, and again on each rotation in
         // onConfigurationChanged. The swipe and double-tap math uses these values.
-        mInitialTextureWidth = displayMetrics.widthPixels;
-        mInitialTextureHeight = displayMetrics.heightPixels;
+        mScreenWidth = displayMetrics.widthPixels;
+        mScreenHeight = displayMetrics.heightPixels;
         mHandler = new Handler();
         main_view= findViewById(R.id.main_view);
         // The hint overlay is shown only once, because the flag is stored right after.
@@ -953,7 +953,7 @@ public class MyVideoPlayer extends BaseActivity {
             viewBackward.setText(seekSec + " seconds");
             // Right half seeks forward and left half seeks back. The split uses the width of the
             // current orientation.
-            if (e.getX() > mInitialTextureWidth / 2) {
+            if (e.getX() > mScreenWidth / 2) {
                 animateViewFade(viewForward, 1);
                 seekTo(getCurrentPosition() + mDoubleTapSeekDuration);
                 // The label fades in and is faded out again after 500 ms.
@@ -1122,9 +1122,9 @@ public class MyVideoPlayer extends BaseActivity {
             // For example, with a width of 1080 px, a 540 px swipe moves 60000 * 540 / 1080 =
             // 30000 ms.
             if (videoView.getDuration() <= 60)
-                diffTime = (videoView.getDuration() * diff) / mInitialTextureWidth;
+                diffTime = (videoView.getDuration() * diff) / mScreenWidth;
             else
-                diffTime = (60000 * diff) / mInitialTextureWidth;
+                diffTime = (60000 * diff) / mScreenWidth;
 
             if (dir == Direction.LEFT)
                 diffTime *= -1;
@@ -1147,12 +1147,12 @@ public class MyVideoPlayer extends BaseActivity {
             finalTime = -1;
             // The touch-down x decides the control: the right half, or no window, sets volume, and
             // the left half sets brightness. The width used is that of the current orientation.
-            if (this.initialX >= mInitialTextureWidth / 2 || window == null) {
+            if (this.initialX >= mScreenWidth / 2 || window == null) {
                 // Volume offset scales so that half the captured height equals the full volume
                 // range. For example, maxVolume 15, height 1920 and a 480 px swipe give 15 * 480 /
                 // 960 = 7.5, cast to 7. Up raises the volume and down lowers it.
                 float delta = (maxVolume * diff)
-                        / (this.mInitialTextureHeight / 2f);
+                        / (this.mScreenHeight / 2f);
                 if (dir == Direction.DOWN) {
                     delta = -delta;
                 }
@@ -1168,12 +1168,12 @@ public class MyVideoPlayer extends BaseActivity {
                 // Flag 0 changes the music stream volume without the system volume UI; only
                 // mPositionTextView shows the value.
                 am.setStreamVolume(AudioManager.STREAM_MUSIC, finalVolume, 0);
-            } else if (this.initialX < mInitialTextureWidth / 2) {
+            } else if (this.initialX < mScreenWidth / 2) {
                 try {
                     // Brightness uses a 0 to 100 scale. A 480 px swipe on a 1920 px height adds
                     // 100 * 480 / 960 = 50 to the start value. The result is clamped to 0 to 100.
                     float delta = (maxBrightness * diff)
-                            / (this.mInitialTextureHeight / 2f);
+                            / (this.mScreenHeight / 2f);
                     if (dir == Direction.DOWN) {
                         delta = -delta;
                     }
