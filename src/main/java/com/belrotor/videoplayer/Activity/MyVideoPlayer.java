@@ -49,7 +49,7 @@ public class MyVideoPlayer extends BaseActivity {
     Preferenc preferenc;
     VideoView videoView;
     String video_path,video_name;
-    ImageView btnPlayPause,audio_option,video_previous,video_next,menu_option,screen_rotate_img,screen_rotate1,screen_lock,screen_lock1,screen_rotate;
+    ImageView btnPlayPause,audio_option,video_previous,video_next,menu_option,screen_rotate1,screen_lock,screen_lock1,screen_rotate;
     TextView mPositionTextView;
     Handler mHandler;
     Window window;
@@ -206,7 +206,6 @@ public class MyVideoPlayer extends BaseActivity {
         video_previous=findViewById(R.id.video_previous);
         video_next=findViewById(R.id.video_next);
         menu_option=findViewById(R.id.menu_option);
-        screen_rotate_img=findViewById(R.id.screen_rotate);
         screen_rotate1=findViewById(R.id.screen_rotate1);
         btnPlayPause = findViewById(R.id.btnPlayPause);
         seek_previous=findViewById(R.id.seek_previous);
@@ -526,7 +525,7 @@ public class MyVideoPlayer extends BaseActivity {
             }
         });
 
-        screen_rotate_img.setOnClickListener(new View.OnClickListener() {
+        screen_rotate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
