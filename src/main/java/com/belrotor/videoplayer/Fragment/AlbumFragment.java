@@ -42,7 +42,7 @@ import java.util.Date;
 public class AlbumFragment extends Fragment implements PhoneMediaVideoAlbumController.loadAllVideoAlbumMediaInterface {
     GridView mView;
     private Context mContext;
-    private ArrayList<Album> arrayVideoDetails = null;
+    private ArrayList<Album> arrayAlbums = null;
     private ArrayList<Album> temp = null;
     int itemWidth;
     ListAdapter listAdapter;
@@ -131,10 +131,10 @@ public class AlbumFragment extends Fragment implements PhoneMediaVideoAlbumContr
     }
 
     @Override
-    public void loadAlbum(ArrayList<Album> arrVideoDetails) {
+    public void loadAlbum(ArrayList<Album> arrAlbums) {
         // Sorts the received list in place. A sort type other than Name, Date or Size keeps the
         // order it arrived in.
-        this.arrayVideoDetails = arrVideoDetails;
+        this.arrayAlbums = arrAlbums;
         if (preferenc.getString(Constant.sort_type).equals("Name")) {
             SortByName();
         } else if (preferenc.getString(Constant.sort_type).equals("Date")) {
@@ -142,9 +142,9 @@ public class AlbumFragment extends Fragment implements PhoneMediaVideoAlbumContr
         } else if (preferenc.getString(Constant.sort_type).equals("Size")) {
             SortBySize();
         }
-        // temp aliases the full, sorted list. Filtering replaces arrayVideoDetails, so temp is the
+        // temp aliases the full, sorted list. Filtering replaces arrayAlbums, so temp is the
         // only reference left to every album.
-        temp = arrVideoDetails;
+        temp = arrAlbums;
         if (listAdapter != null)
             listAdapter.notifyDataSetChanged();
     }
@@ -184,12 +184,12 @@ public class AlbumFragment extends Fragment implements PhoneMediaVideoAlbumContr
         @Override
         public int getCount() {
             // Stays empty until the first loadAlbum call.
-            return arrayVideoDetails != null ? arrayVideoDetails.size() : 0;
+            return arrayAlbums != null ? arrayAlbums.size() : 0;
         }
 
         @Override
         public Object getItem(int i) {
-            // Rows are read from arrayVideoDetails by position in getView, not through getItem.
+            // Rows are read from arrayAlbums by position in getView, not through getItem.
             return null;
         }
 
@@ -222,12 +222,12 @@ public class AlbumFragment extends Fragment implements PhoneMediaVideoAlbumContr
                 mViewHolder = (ViewHolder) view.getTag();
             }
 
-            final Album mVideoDetails = arrayVideoDetails.get(i);
-            final String videoPath = mVideoDetails.folderPath;
+            final Album album = arrayAlbums.get(i);
+            final String folderPath = album.folderPath;
 
 
-            mViewHolder.album_name.setText(mVideoDetails.foldername);
-            mViewHolder.album_size.setText(mVideoDetails.pathlist.size() + " Videos");
+            mViewHolder.album_name.setText(album.foldername);
+            mViewHolder.album_size.setText(album.pathlist.size() + " Videos");
             // The listener is replaced on every bind, so a recycled row opens the album it
             // currently shows.
             view.setOnClickListener(new View.OnClickListener() {
@@ -241,12 +241,12 @@ public class AlbumFragment extends Fragment implements PhoneMediaVideoAlbumContr
                     // so the click does nothing apart from the stack trace.
                     try {
                         // Albums with a null folderPath ignore clicks.
-                        if (videoPath != null) {
+                        if (folderPath != null) {
 
                             Intent intent = new Intent(mContext, VideoList.class);
-                            Constant.bucketid = Integer.parseInt(mVideoDetails.bucket_id);
-                            intent.putExtra("bucketid", mVideoDetails.bucket_id);
-                            intent.putExtra("album", mVideoDetails.foldername);
+                            Constant.bucketid = Integer.parseInt(album.bucket_id);
+                            intent.putExtra("bucketid", album.bucket_id);
+                            intent.putExtra("album", album.foldername);
                             mContext.startActivity(intent);
                         }
 
@@ -284,11 +284,11 @@ public class AlbumFragment extends Fragment implements PhoneMediaVideoAlbumContr
                         results = temp;
                     } else {
                         ArrayList<Album> filteredList = new ArrayList<>();
-                        for (Album movie : results) {
+                        for (Album album : results) {
                             // Matching is a case-insensitive substring check on foldername; for
                             // example, "cam" matches "Camera".
-                            if (movie.foldername.toLowerCase().contains(charString.toLowerCase())) {
-                                filteredList.add(movie);
+                            if (album.foldername.toLowerCase().contains(charString.toLowerCase())) {
+                                filteredList.add(album);
                             }
                         }
                         results = filteredList;
@@ -306,7 +306,7 @@ public class AlbumFragment extends Fragment implements PhoneMediaVideoAlbumContr
 
                 @Override
                 protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                    arrayVideoDetails = (ArrayList<Album>) filterResults.values;
+                    arrayAlbums = (ArrayList<Album>) filterResults.values;
                     notifyDataSetChanged();
                 }
             };
@@ -321,33 +321,33 @@ public class AlbumFragment extends Fragment implements PhoneMediaVideoAlbumContr
 
 
     private void SortBySize() {
-        Collections.sort(this.arrayVideoDetails, new SortSize());
+        Collections.sort(this.arrayAlbums, new SortSize());
         this.listAdapter.notifyDataSetChanged();
     }
 
     private void SortByDate() {
-        Collections.sort(this.arrayVideoDetails, new SortDate());
+        Collections.sort(this.arrayAlbums, new SortDate());
         this.listAdapter.notifyDataSetChanged();
     }
 
 
     private void SortByName() {
-        Collections.sort(this.arrayVideoDetails, new SortName());
+        Collections.sort(this.arrayAlbums, new SortName());
         this.listAdapter.notifyDataSetChanged();
     }
 
     /**
-     * The parameters are named in reverse order. With Ascending true, the first argument's name is
-     * compared to the second's, which gives A to Z; the default gives Z to A. The comparison uses
-     * the last segment of folderPath, not foldername.
+     * With Ascending true, the first argument's name is compared to the second's, which gives A to
+     * Z; the default gives Z to A. The comparison uses the last segment of folderPath, not
+     * foldername.
      */
     class SortName implements Comparator<Album> {
 
-        public int compare(Album albumTwo, Album albumOne) {
+        public int compare(Album a, Album b) {
             if (AlbumFragment.this.preferenc.getBoolean(Constant.Ascending, false)) {
-                return new File(albumTwo.folderPath).getName().compareToIgnoreCase(new File(albumOne.folderPath).getName());
+                return new File(a.folderPath).getName().compareToIgnoreCase(new File(b.folderPath).getName());
             }
-            return new File(albumOne.folderPath).getName().compareToIgnoreCase(new File(albumTwo.folderPath).getName());
+            return new File(b.folderPath).getName().compareToIgnoreCase(new File(a.folderPath).getName());
         }
     }
 
@@ -358,11 +358,11 @@ public class AlbumFragment extends Fragment implements PhoneMediaVideoAlbumContr
      */
     class SortDate implements Comparator<Album> {
 
-        public int compare(Album albumTwo, Album albumOne) {
+        public int compare(Album a, Album b) {
             if (AlbumFragment.this.preferenc.getBoolean(Constant.Ascending, false)) {
-                return new Date(new File(albumTwo.folderPath).lastModified()).compareTo(new Date(new File(albumOne.folderPath).lastModified()));
+                return new Date(new File(a.folderPath).lastModified()).compareTo(new Date(new File(b.folderPath).lastModified()));
             }
-            return new Date(new File(albumOne.folderPath).lastModified()).compareTo(new Date(new File(albumTwo.folderPath).lastModified()));
+            return new Date(new File(b.folderPath).lastModified()).compareTo(new Date(new File(a.folderPath).lastModified()));
         }
     }
 
@@ -373,11 +373,11 @@ public class AlbumFragment extends Fragment implements PhoneMediaVideoAlbumContr
      */
     class SortSize implements Comparator<Album> {
 
-        public int compare(Album albumTwo, Album albumOne) {
+        public int compare(Album a, Album b) {
             if (AlbumFragment.this.preferenc.getBoolean(Constant.Ascending, false)) {
-                return Integer.valueOf((int) (videosLength(albumTwo) / 1000)).compareTo(Integer.valueOf((int) (videosLength(albumOne) / 1000)));
+                return Integer.valueOf((int) (videosLength(a) / 1000)).compareTo(Integer.valueOf((int) (videosLength(b) / 1000)));
             }
-            return Integer.valueOf((int) (videosLength(albumOne) / 1000)).compareTo(Integer.valueOf((int) (videosLength(albumTwo) / 1000)));
+            return Integer.valueOf((int) (videosLength(b) / 1000)).compareTo(Integer.valueOf((int) (videosLength(a) / 1000)));
         }
 
         private long videosLength(Album album) {
