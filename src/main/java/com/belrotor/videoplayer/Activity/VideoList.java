@@ -50,7 +50,7 @@ import java.util.Date;
 public class VideoList extends BaseActivity implements FolderVideoController.loadFolderVideoMediaInterface {
     GridView gridView;
     private ListAdapter listAdapter;
-    private ArrayList<VideoDetails> temp = null;
+    private ArrayList<VideoDetails> allVideos = null;
     private String bucketID;
     private int BucketID;
     int itemWidth;
@@ -314,9 +314,9 @@ public class VideoList extends BaseActivity implements FolderVideoController.loa
             SortBySize();
         }
 
-        // temp and arrayVideoDetails refer to the same list here, already sorted. The search
-        // filter relies on temp staying the unfiltered source.
-        temp = arrVideoDetails;
+        // allVideos and arrayVideoDetails refer to the same list here, already sorted. The search
+        // filter relies on allVideos staying the unfiltered source.
+        allVideos = arrVideoDetails;
         if (listAdapter != null) {
             listAdapter.notifyDataSetChanged();
         }
@@ -536,17 +536,17 @@ public class VideoList extends BaseActivity implements FolderVideoController.loa
                 protected FilterResults performFiltering(CharSequence charSequence) {
                     String charString = charSequence.toString();
 
-                    // Filtering always starts from temp, which holds the full list, so each query
-                    // searches every video rather than the previous result. An empty query
+                    // Filtering always starts from allVideos, which holds the full list, so each
+                    // query searches every video rather than the previous result. An empty query
                     // restores the full list. This runs off the UI thread, so the shown list is
                     // only replaced in publishResults.
-                    ArrayList<VideoDetails> results = temp;
+                    ArrayList<VideoDetails> results = allVideos;
 
                     if (charString.isEmpty()) {
-                        results = temp;
+                        results = allVideos;
                     } else {
-                        // Matches go into a new list, so temp is never shortened by a search and
-                        // can be restored later.
+                        // Matches go into a new list, so allVideos is never shortened by a search
+                        // and can be restored later.
                         ArrayList<VideoDetails> filteredList = new ArrayList<>();
                         for (VideoDetails video_name : results) {
 

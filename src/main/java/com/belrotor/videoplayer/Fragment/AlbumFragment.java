@@ -43,7 +43,7 @@ public class AlbumFragment extends Fragment implements PhoneMediaVideoAlbumContr
     GridView mView;
     private Context mContext;
     private ArrayList<Album> arrayAlbums = null;
-    private ArrayList<Album> temp = null;
+    private ArrayList<Album> allAlbums = null;
     int itemWidth;
     ListAdapter listAdapter;
     LinearLayout ads_layout;
@@ -142,9 +142,9 @@ public class AlbumFragment extends Fragment implements PhoneMediaVideoAlbumContr
         } else if (preferenc.getString(Constant.sort_type).equals("Size")) {
             SortBySize();
         }
-        // temp aliases the full, sorted list. Filtering replaces arrayAlbums, so temp is the
-        // only reference left to every album.
-        temp = arrAlbums;
+        // allAlbums aliases the full, sorted list. Filtering replaces arrayAlbums, so allAlbums is
+        // the only reference left to every album.
+        allAlbums = arrAlbums;
         if (listAdapter != null)
             listAdapter.notifyDataSetChanged();
     }
@@ -278,10 +278,10 @@ public class AlbumFragment extends Fragment implements PhoneMediaVideoAlbumContr
                     // Starts from the full list, so each query matches all albums instead of
                     // narrowing the previous result. An empty query restores the full list. This
                     // runs off the UI thread, so the shown list is only replaced in publishResults.
-                    ArrayList<Album> results = temp;
+                    ArrayList<Album> results = allAlbums;
 
                     if (charString.isEmpty()) {
-                        results = temp;
+                        results = allAlbums;
                     } else {
                         ArrayList<Album> filteredList = new ArrayList<>();
                         for (Album album : results) {

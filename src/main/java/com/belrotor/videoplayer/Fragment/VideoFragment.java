@@ -47,7 +47,7 @@ public class VideoFragment extends Fragment implements FolderVideoController.loa
     GridView mView;
     private Context mContext;
     public static ArrayList<VideoDetails> arrayVideoDetails = null;
-    private ArrayList<VideoDetails> temp = null;
+    private ArrayList<VideoDetails> allVideos = null;
     int itemWidth;
     ListAdapter listAdapter;
     LinearLayout ads_layout;
@@ -121,7 +121,7 @@ public class VideoFragment extends Fragment implements FolderVideoController.loa
             Collections.sort(arrVideoDetails, new SortVideos(sortType, preferenc.getBoolean(Constant.Ascending, false)));
         }
         arrayVideoDetails = arrVideoDetails;
-        temp = arrVideoDetails;
+        allVideos = arrVideoDetails;
         listAdapter.notifyDataSetChanged();
     }
 
@@ -237,13 +237,13 @@ public class VideoFragment extends Fragment implements FolderVideoController.loa
                 protected FilterResults performFiltering(CharSequence charSequence) {
                     String charString = charSequence.toString().toLowerCase();
                     ArrayList<VideoDetails> filteredList = new ArrayList<>();
-                    for (VideoDetails video : temp) {
+                    for (VideoDetails video : allVideos) {
                         if (video.displayname.toLowerCase().contains(charString)) {
                             filteredList.add(video);
                         }
                     }
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = charString.isEmpty() ? temp : filteredList;
+                    filterResults.values = charString.isEmpty() ? allVideos : filteredList;
                     return filterResults;
                 }
 
