@@ -548,11 +548,11 @@ public class VideoList extends BaseActivity implements FolderVideoController.loa
                         // Matches go into a new list, so allVideos is never shortened by a search
                         // and can be restored later.
                         ArrayList<VideoDetails> filteredList = new ArrayList<>();
-                        for (VideoDetails video_name : results) {
+                        for (VideoDetails video : results) {
 
-                            if (video_name.displayname.toLowerCase().contains(charString.toLowerCase())) {
+                            if (video.displayname.toLowerCase().contains(charString.toLowerCase())) {
 
-                                filteredList.add(video_name);
+                                filteredList.add(video);
                             }
                         }
 
