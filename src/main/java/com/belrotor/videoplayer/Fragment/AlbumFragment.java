@@ -40,7 +40,7 @@ import java.util.Date;
  * type. Albums arrive through the loadAlbum callback.
  */
 public class AlbumFragment extends Fragment implements PhoneMediaVideoAlbumController.loadAllVideoAlbumMediaInterface {
-    GridView mView;
+    GridView gridView;
     private Context mContext;
     private ArrayList<Album> arrayAlbums = null;
     private ArrayList<Album> allAlbums = null;
@@ -83,24 +83,24 @@ public class AlbumFragment extends Fragment implements PhoneMediaVideoAlbumContr
         et_search = v.findViewById(R.id.et_search);
         et_search.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
-        mView = v.findViewById(R.id.grid_view);
+        gridView = v.findViewById(R.id.grid_view);
 
 
         ads_layout = v.findViewById(R.id.ads_layout);
-        mView.setAdapter(listAdapter = new ListAdapter(mContext));
+        gridView.setAdapter(listAdapter = new ListAdapter(mContext));
 
         // The scroll position is read before the refresh and restored after it, so a rebuilt grid
         // keeps its place.
-        int position = mView.getFirstVisiblePosition();
+        int position = gridView.getFirstVisiblePosition();
         int columnsCount = 1;
-        mView.setNumColumns(columnsCount);
+        gridView.setNumColumns(columnsCount);
         // With one column, if displaySize.x is 1080 and dp(4) returns 12, itemWidth = (1080 - 12 *
         // 2) / 1 = 1056.
         itemWidth = (MyApplication.displaySize.x - MyApplication.dp(4) * (columnsCount * 2)) / columnsCount;
-        mView.setColumnWidth(itemWidth);
+        gridView.setColumnWidth(itemWidth);
 
         listAdapter.notifyDataSetChanged();
-        mView.setSelection(position);
+        gridView.setSelection(position);
         et_search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -44,7 +44,7 @@ import java.util.Date;
  * by name. arrayVideoDetails holds the list as shown, which the player walks for previous and next.
  */
 public class VideoFragment extends Fragment implements FolderVideoController.loadFolderVideoMediaInterface {
-    GridView mView;
+    GridView gridView;
     private Context mContext;
     public static ArrayList<VideoDetails> arrayVideoDetails = null;
     private ArrayList<VideoDetails> allVideos = null;
@@ -84,13 +84,13 @@ public class VideoFragment extends Fragment implements FolderVideoController.loa
     private void initializeView(View v) {
         et_search = v.findViewById(R.id.et_search);
         et_search.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        mView = v.findViewById(R.id.grid_view);
+        gridView = v.findViewById(R.id.grid_view);
         ads_layout = v.findViewById(R.id.ads_layout);
-        mView.setAdapter(listAdapter = new ListAdapter(mContext));
+        gridView.setAdapter(listAdapter = new ListAdapter(mContext));
         int columnsCount = 1;
-        mView.setNumColumns(columnsCount);
+        gridView.setNumColumns(columnsCount);
         itemWidth = (MyApplication.displaySize.x - MyApplication.dp(4) * (columnsCount * 2)) / columnsCount;
-        mView.setColumnWidth(itemWidth);
+        gridView.setColumnWidth(itemWidth);
         et_search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
