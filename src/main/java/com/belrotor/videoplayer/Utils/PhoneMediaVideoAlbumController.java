@@ -63,7 +63,7 @@ public class PhoneMediaVideoAlbumController {
                                 videoFolder.id = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media._ID));
                                 // Runs one more query per new bucket, collecting every video path
                                 // in it.
-                                videoFolder.pathlist = getCameraVideoCover(videoFolder.bucket_id + "");
+                                videoFolder.pathlist = getBucketVideoPaths(videoFolder.bucket_id + "");
                                 folderListArray.add(videoFolder);
 
                                 ids.add(videoFolder.bucket_id);
@@ -77,8 +77,8 @@ public class PhoneMediaVideoAlbumController {
                     if (cursor != null) {
                         try {
                             cursor.close();
-                        } catch (Exception ignore) {
-                            Log.e("messages", ignore.toString());
+                        } catch (Exception e) {
+                            Log.e("messages", e.toString());
                         }
                     }
                 }
@@ -104,18 +104,18 @@ public class PhoneMediaVideoAlbumController {
      * Returns all video paths in the bucket in the provider's default order, or an empty list when
      * it has none.
      */
-    public static ArrayList<String> getCameraVideoCover(String bucketId) {
-        ArrayList<String> coverpath = new ArrayList<>();
+    public static ArrayList<String> getBucketVideoPaths(String bucketId) {
+        ArrayList<String> paths = new ArrayList<>();
         Cursor cursor = MyApplication.applicationContext.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.BUCKET_DISPLAY_NAME}, MediaStore.Video.Media.BUCKET_ID + " = ?", new String[]{bucketId}, null);
         if (cursor.moveToFirst()) {
             int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
             cursor.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
             do {
-                coverpath.add(cursor.getString(columnIndex));
+                paths.add(cursor.getString(columnIndex));
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return coverpath;
+        return paths;
     }
 
     /**
