@@ -827,7 +827,6 @@ public class MyVideoPlayer extends BaseActivity {
                 try{
                     videoView.setVideoURI(Uri.parse(video_path));
                     video_title.setText(video_name);
-                    // Seek bar seekBar
                     videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         public void onPrepared(MediaPlayer mp) {
                             mp.start();
@@ -851,7 +850,6 @@ public class MyVideoPlayer extends BaseActivity {
             else {
                 videoView.setVideoURI(Uri.parse(video_path));
                 video_title.setText(video_name);
-                // Seek bar seekBar
                 videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     public void onPrepared(MediaPlayer mp) {
                         mp.start();
@@ -866,7 +864,6 @@ public class MyVideoPlayer extends BaseActivity {
         else {
             videoView.setVideoURI(Uri.parse(video_path));
             video_title.setText(video_name);
-            // Seek bar seekBar
             videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 public void onPrepared(MediaPlayer mp) {
                     mp.start();
@@ -898,7 +895,6 @@ public class MyVideoPlayer extends BaseActivity {
             public void onClick(View view) {
                 videoView.setVideoURI(Uri.parse(video_path));
                 video_title.setText(video_name);
-                // Seek bar seekBar
                 videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     public void onPrepared(MediaPlayer mp) {
                         mp.start();
@@ -917,7 +913,6 @@ public class MyVideoPlayer extends BaseActivity {
                 try{
                     videoView.setVideoURI(Uri.parse(video_path));
                     video_title.setText(video_name);
-                    // Seek bar seekBar
                     videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         public void onPrepared(MediaPlayer mp) {
                             mp.start();
